@@ -1,0 +1,85 @@
+package me.welvelor.hekrweb;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+
+import org.xwalk.core.XWalkPreferences;
+import org.xwalk.core.XWalkResourceClient;
+import org.xwalk.core.XWalkSettings;
+import org.xwalk.core.XWalkView;
+
+public class HekrXWalkView extends XWalkView {
+    private HekrWebDirect mDirect;
+    private static final String JAVASCRIPT_INTERFACE_BRIDGE_NAME = "_WebViewJavascriptBridge";
+    private static final String JAVASCRIPT_INTERFACE_DIRECT_NAME = "_Matrix";
+    private ResourceClient mResourceClient;
+
+    public HekrXWalkView(Context context) {
+        super(context);
+        init();
+    }
+
+    public HekrXWalkView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        mDirect = new HekrWebDirect(getContext(), this, new DefaultBridgeHandler());
+        setDefaultConfiguration();
+        addJavascriptInterface(mDirect, JAVASCRIPT_INTERFACE_DIRECT_NAME);
+
+        mResourceClient = new ResourceClient(this);
+        setResourceClient(mResourceClient);
+        setUIClient(new UIClient(this));
+    }
+
+    private void setDefaultConfiguration() {
+        XWalkSettings webSettings = getSettings();
+        // Use the cache first, fall back to the network
+        webSettings.setCacheMode(1);
+        XWalkPreferences.setValue(XWalkPreferences.JAVASCRIPT_ENABLED, true);
+        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
+        // Let pages loaded from files access any origin
+        XWalkPreferences.setValue(XWalkPreferences.ALLOW_UNIVERSAL_ACCESS_FROM_FILE, true);
+        setHorizontalScrollBarEnabled(false);
+        setVerticalScrollBarEnabled(false);
+    }
+
+    public void registerBridgeHandler(String handlerName, BridgeHandler handler) {
+    }
+
+    public void callBridgeHandler(final String handlerName, Object data, BridgeCallback callBack) {
+    }
+
+    public void registerDirectBridge(String handlerName, BridgeHandler handler) {
+        mDirect.registerHandler(handlerName, handler);
+    }
+
+    public void callDirectHandler(final String handlerName, Object data) {
+        mDirect.callHandler(handlerName, data);
+    }
+
+    void setUserRsourceClient(XWalkResourceClient userRsourceClient) {
+        mResourceClient.setUserRsourceClient(userRsourceClient);
+    }
+
+    void addExtraJavascriptInterface(Object object, String name) {
+        addJavascriptInterface(object, name);
+    }
+
+    private class DefaultBridgeHandler implements BridgeHandler {
+        @Override
+        public void handle(Object data, BridgeCallback callback) {
+            if (callback != null) {
+                callback.callback("Java said: default back data");
+            }
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return false;
+    }
+}
