@@ -11,6 +11,7 @@ import org.xwalk.core.XWalkView;
 
 public class HekrXWalkView extends XWalkView {
     private HekrWebDirect mDirect;
+    private HekrWebBridge mBridge;
     private static final String JAVASCRIPT_INTERFACE_BRIDGE_NAME = "_WebViewJavascriptBridge";
     private static final String JAVASCRIPT_INTERFACE_DIRECT_NAME = "_Matrix";
     private ResourceClient mResourceClient;
@@ -27,8 +28,10 @@ public class HekrXWalkView extends XWalkView {
 
     private void init() {
         mDirect = new HekrWebDirect(getContext(), this, new DefaultBridgeHandler());
+        mBridge = new HekrWebBridge(getContext(), this, new DefaultBridgeHandler());
         setDefaultConfiguration();
         addJavascriptInterface(mDirect, JAVASCRIPT_INTERFACE_DIRECT_NAME);
+        addJavascriptInterface(mBridge, JAVASCRIPT_INTERFACE_BRIDGE_NAME);
 
         mResourceClient = new ResourceClient(this);
         setResourceClient(mResourceClient);
@@ -48,9 +51,11 @@ public class HekrXWalkView extends XWalkView {
     }
 
     public void registerBridgeHandler(String handlerName, BridgeHandler handler) {
+        mBridge.registerHandler(handlerName, handler);
     }
 
     public void callBridgeHandler(final String handlerName, Object data, BridgeCallback callBack) {
+        mBridge.callHandler(handlerName, data, callBack);
     }
 
     public void registerDirectBridge(String handlerName, BridgeHandler handler) {

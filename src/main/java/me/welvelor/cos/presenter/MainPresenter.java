@@ -92,6 +92,7 @@ public class MainPresenter extends BasePresenter {
 			public void accept(@NonNull Boolean created) throws Exception {
 				if (created) {
 					load();
+					queryUpdateInfo();
 				} else {
 					LogUtil.e(TAG, "Resource is not existing");
 				}
@@ -207,6 +208,7 @@ public class MainPresenter extends BasePresenter {
 	}
 
 	private void updated() {
+		PersistenceUtil.putSpString(mMainView.getContext(), PersistenceUtil.KEY_UPDATE_TAG, mUpdateBean.getTag());
 		mMainView.updateSucess(getBaseUrl());
 	}
 

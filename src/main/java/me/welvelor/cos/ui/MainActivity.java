@@ -54,6 +54,7 @@ import me.welvelor.cos.widget.MaterialDialogs;
 import me.welvelor.hekrweb.HekrWeb;
 import me.welvelor.hekrweb.HekrWebInterface;
 import me.welvelor.hekrweb.HekrWebStatusListener;
+import me.welvelor.hikvision.app.Constants;
 import me.welvelor.hikvision.app.TempDatas;
 import me.welvelor.hikvision.ui.LiveActivity;
 import me.welvelor.support.event.PushMessageEvent;
@@ -381,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
     /* Login to the Hikvision video platform, falling back to the default address */
     public void loginPlayPlatform(String url, String name, String psw) {
         String Mac = getMacAddress();
-        String addr = "https://203.0.113.10:443";
+        String addr = Constants.PLATFORM_ADDRESS;
         // A null or empty url falls back to the default address.
         if (url != null && !TextUtils.isEmpty(url)){
             addr = url;

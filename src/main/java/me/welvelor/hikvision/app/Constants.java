@@ -9,6 +9,10 @@ public final class Constants {
     public static String USER_NAME = "user_name";
     public static String PASSWORD = "password";
     public static String ADDRESS_NET = "address_net";
+    /**
+     * The platform address that loginPlayPlatform falls back to; a run points it at its own host.
+     */
+    public static String PLATFORM_ADDRESS = "https://203.0.113.10:443";
 
     private Constants() {
     }

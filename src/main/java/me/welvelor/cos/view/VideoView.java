@@ -1,0 +1,11 @@
+package me.welvelor.cos.view;
+
+public interface VideoView extends IView {
+    void init();
+
+    void start();
+
+    void pause();
+
+    void exit();
+}

@@ -1,0 +1,5 @@
+package me.welvelor.hekrweb;
+
+public interface BridgeCallback {
+    void callback(Object data);
+}

@@ -1,0 +1,5 @@
+package me.welvelor.hekrweb;
+
+public interface BridgeHandler {
+    void handle(Object data, BridgeCallback callback);
+}
