@@ -14,7 +14,7 @@ import me.welvelor.cos.R;
 public class MaterialDialogs {
     /**
      * Determinate bar from 0 to maxProgress with the numeric count shown. It is not cancelable, so
-     * the caller must dismiss it when the download ends.
+     * the caller must dismiss it when the download ends; its positive button cancels the download.
      */
     public static MaterialDialog.Builder getDownloadProgressDialog(Context context, int maxProgress) {
         return new MaterialDialog.Builder(context)
@@ -22,7 +22,8 @@ public class MaterialDialogs {
                 .content(R.string.text_dialog_download_content)
                 .cancelable(false)
                 .contentGravity(GravityEnum.CENTER)
-                .progress(false, maxProgress, true);
+                .progress(false, maxProgress, true)
+                .positiveText(R.string.action_dialog_download_cancel);
     }
 
     public static MaterialDialog.Builder getDownloadHintDialog(Context context) {
