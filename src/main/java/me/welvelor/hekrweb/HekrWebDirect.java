@@ -28,7 +28,7 @@ import org.json.JSONTokener;
 import org.xwalk.core.JavascriptInterface;
 import org.xwalk.core.XWalkView;
 
-class HekrWebDirect implements Serializable {
+public class HekrWebDirect implements Serializable {
     private static final long serialVersionUID = -6104743252737638559L;
     private static final String TAG = HekrWebDirect.class.getSimpleName();
     private Map<String, BridgeCallback> mResponseCallbacks;
