@@ -11,6 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import java.io.File;
 import java.util.List;
@@ -50,8 +53,23 @@ public class Launch {
             Thread.sleep(100);
         }
         System.out.println("Launch: on screen: " + activity.getClass().getName());
+        WebView web = findWeb(activity.getWindow().getDecorView());
+        System.out.println("Launch: web view page: " + (web == null ? null : shadowOf(web).getLastLoadedUrl()));
         platform.stop();
         update.stop();
+    }
+
+    private static WebView findWeb(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = findWeb(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {

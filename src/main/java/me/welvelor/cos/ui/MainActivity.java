@@ -235,11 +235,14 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
     }
 
     /**
-     * Needs loadWeb to have created mHekrWeb.
+     * Needs loadWeb to have created mHekrWeb. The closed view is dropped, so the next loadWeb
+     * builds a new one.
      */
     @Override
     public void closeWeb() {
         mHekrWeb.reset();
+        fl_main_container.removeAllViews();
+        mHekrWeb = null;
     }
 
     @Override
