@@ -1,3 +1,4 @@
+// Stand-in for the video platform's server, on 127.0.0.1 for runs and tests; the class comment says what it answers.
 package host;
 
 import static java.nio.charset.StandardCharsets.UTF_8;

@@ -1,3 +1,4 @@
+// Stand-in for the video platform SDK's SDKUtil (no registry serves the SDK); the class comment says what it does.
 package com.hikvision.sdk.utils;
 
 import com.alibaba.fastjson.JSON;

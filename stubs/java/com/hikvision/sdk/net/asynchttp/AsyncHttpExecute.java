@@ -1,3 +1,4 @@
+// Stand-in for the video platform SDK's AsyncHttpExecute (no registry serves the SDK); the class comment says what it does.
 package com.hikvision.sdk.net.asynchttp;
 
 import android.os.Handler;
