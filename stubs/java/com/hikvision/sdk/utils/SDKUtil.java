@@ -1,6 +1,8 @@
 // Stand-in for the video platform SDK's SDKUtil (no registry serves the SDK); the class comment says what it does.
 package com.hikvision.sdk.utils;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -49,19 +51,10 @@ public class SDKUtil {
         }
     }
 
-    /** Host of an address such as https://host:port/path; "" for null. */
+    /** Host of an address such as https://host:port/path; "" when there is none. */
     public static String getLoginIp(String address) {
-        if (address == null) {
-            return "";
-        }
-        String s = address.trim().replaceFirst("^[A-Za-z][A-Za-z0-9+.-]*://", "")
-                .replaceFirst("[/?#].*$", "").replaceFirst("^.*@", "");
-        if (s.startsWith("[")) {
-            int end = s.indexOf(']');
-            return end < 0 ? s.substring(1) : s.substring(1, end);
-        }
-        int colon = s.indexOf(':');
-        return colon < 0 ? s : s.substring(0, colon);
+        String host = address == null ? null : Uri.parse(address.trim()).getHost();
+        return host == null ? "" : host;
     }
 
     /**
@@ -74,14 +67,7 @@ public class SDKUtil {
             return null;
         }
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            try {
-                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            } catch (Exception ignored) {
-                // not supported by this parser
-            }
-            factory.setExpandEntityReferences(false);
-            DocumentBuilder builder = factory.newDocumentBuilder();
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             builder.setErrorHandler(new DefaultHandler());
             Element root = builder
                     .parse(new ByteArrayInputStream(xml.trim().getBytes(StandardCharsets.UTF_8)))
