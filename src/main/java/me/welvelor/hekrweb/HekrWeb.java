@@ -100,7 +100,18 @@ public class HekrWeb implements IHekrWeb {
 		if (mXWalkView != null) {
 			mXWalkView.removeAllViews();
 			mXWalkView.onDestroy();
+			removeFromParent();
 			mXWalkView = null;
+		}
+	}
+
+	/**
+	 * Takes the destroyed view out of the layout it was added to, so the next init() shows only
+	 * its new view.
+	 */
+	private void removeFromParent() {
+		if (mXWalkView.getParent() != null) {
+			((ViewGroup) mXWalkView.getParent()).removeView(mXWalkView);
 		}
 	}
 
@@ -261,6 +272,13 @@ public class HekrWeb implements IHekrWeb {
 								} else {
 									String MP3 = jsonObject.getString("type");
 									MediaPlayer mediaPlayer = new MediaPlayer();
+									// Released once the sound has played out
+									mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+										@Override
+										public void onCompletion(MediaPlayer player) {
+											player.release();
+										}
+									});
 									mediaPlayer.setDataSource(mWebInterface.getContext(), Uri.parse(MP3));
 									mediaPlayer.prepare();
 									mediaPlayer.start();
@@ -326,8 +344,8 @@ public class HekrWeb implements IHekrWeb {
 
 		mXWalkView.registerBridgeHandler("bodyUpdate", new BridgeHandler() {
 
-			// Fields of this handler instance, so values set by the evaluateJavascript callbacks
-			// persist between bodyUpdate calls.
+			// Fields of this handler instance, set by the evaluateJavascript callbacks. These come
+			// back in the order the scripts were sent, so the second one finds both values.
 			String rgbColor;
 			String hexColor;
 
@@ -349,89 +367,89 @@ public class HekrWeb implements IHekrWeb {
 						public void onReceiveValue(String value) {
 							LogUtil.d(TAG, "Background HEX Color from JS is:" + value);
 							hexColor = value;
-						}
-					});
+							// Both answers are in: the color is worked out and reported now.
+							String backColor = "";
+							// The data-app-color attribute takes precedence over the computed background
+							// whenever it is non-empty.
+							String backGroundColor = !TextUtils.isEmpty(hexColor) ? hexColor : rgbColor;
+							LogUtil.d(TAG, "BackgroundColor is:" + backGroundColor);
+							if (!TextUtils.isEmpty(backGroundColor)) {
+								int alpha, red, green, blue;
+								boolean isDynamicColor = false;
+								// evaluateJavascript hands back JSON-encoded strings, so the quotes are
+								// stripped: "\"rgb(1, 2, 3)\"" becomes rgb(1, 2, 3).
+								backGroundColor = backGroundColor.replace("\"", "").trim();
 
-					String backColor = "";
-					// The data-app-color attribute takes precedence over the computed background
-					// whenever it is non-empty.
-					String backGroundColor = !TextUtils.isEmpty(hexColor) ? hexColor : rgbColor;
-					LogUtil.d(TAG, "BackgroundColor is:" + backGroundColor);
-					if (!TextUtils.isEmpty(backGroundColor)) {
-						int alpha, red, green, blue;
-						boolean isDynamicColor = false;
-						// evaluateJavascript hands back JSON-encoded strings, so the quotes are
-						// stripped: "\"rgb(1, 2, 3)\"" becomes rgb(1, 2, 3).
-						backGroundColor = backGroundColor.replace("\"", "").trim();
-
-						if (backGroundColor.startsWith("rgba(") && backGroundColor.endsWith(")")) {
-							backGroundColor = backGroundColor.replace("rgba(", "");
-							backGroundColor = backGroundColor.replace(")", "");
-							backGroundColor = backGroundColor.trim();
-							String[] colorValues = backGroundColor.split(",");
-							// Needs exactly four comma-separated integers, each 0–255, written as
-							// four two-digit hex pairs in the order read. A part that is not an
-							// integer, such as "0.5", throws and is caught, and then no color is
-							// reported.
-							if (colorValues.length == 4) {
-								try {
-									alpha = Integer.parseInt(colorValues[0].trim());
-									red = Integer.parseInt(colorValues[1].trim());
-									green = Integer.parseInt(colorValues[2].trim());
-									blue = Integer.parseInt(colorValues[3].trim());
-									if (alpha >= 0 && alpha <= 255) {
-										if (red >= 0 && red <= 255) {
-											if (green >= 0 && green <= 255) {
-												if (blue >= 0 && blue <= 255) {
-													// two hex digits per channel
-													backColor = "#" + String.format("%02x", alpha) + String.format("%02x", red) + String.format("%02x", green) + String.format("%02x", blue);
-													isDynamicColor = true;
+								if (backGroundColor.startsWith("rgba(") && backGroundColor.endsWith(")")) {
+									backGroundColor = backGroundColor.replace("rgba(", "");
+									backGroundColor = backGroundColor.replace(")", "");
+									backGroundColor = backGroundColor.trim();
+									String[] colorValues = backGroundColor.split(",");
+									// Needs exactly four comma-separated integers, each 0–255, written as
+									// four two-digit hex pairs in the order read. A part that is not an
+									// integer, such as "0.5", throws and is caught, and then no color is
+									// reported.
+									if (colorValues.length == 4) {
+										try {
+											alpha = Integer.parseInt(colorValues[0].trim());
+											red = Integer.parseInt(colorValues[1].trim());
+											green = Integer.parseInt(colorValues[2].trim());
+											blue = Integer.parseInt(colorValues[3].trim());
+											if (alpha >= 0 && alpha <= 255) {
+												if (red >= 0 && red <= 255) {
+													if (green >= 0 && green <= 255) {
+														if (blue >= 0 && blue <= 255) {
+															// two hex digits per channel
+															backColor = "#" + String.format("%02x", alpha) + String.format("%02x", red) + String.format("%02x", green) + String.format("%02x", blue);
+															isDynamicColor = true;
+														}
+													}
 												}
 											}
+										} catch (Exception e) {
+											e.printStackTrace();
 										}
 									}
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
-							}
-						} else if (backGroundColor.startsWith("rgb(") && backGroundColor.endsWith(")")) {
-							backGroundColor = backGroundColor.replace("rgb(", "");
-							backGroundColor = backGroundColor.replace(")", "");
-							backGroundColor = backGroundColor.trim();
-							String[] colorValues = backGroundColor.split(",");
-							// Example: rgb(255, 128, 0) gives "#ff8000". %02x pads single digits,
-							// so 5 becomes "05". Any channel outside 0–255 reports nothing.
-							if (colorValues.length == 3) {
-								try {
-									red = Integer.parseInt(colorValues[0].trim());
-									green = Integer.parseInt(colorValues[1].trim());
-									blue = Integer.parseInt(colorValues[2].trim());
-									if (red >= 0 && red <= 255) {
-										if (green >= 0 && green <= 255) {
-											if (blue >= 0 && blue <= 255) {
-												backColor = "#" + String.format("%02x", red) + String.format("%02x", green) + String.format("%02x", blue);
-												isDynamicColor = true;
+								} else if (backGroundColor.startsWith("rgb(") && backGroundColor.endsWith(")")) {
+									backGroundColor = backGroundColor.replace("rgb(", "");
+									backGroundColor = backGroundColor.replace(")", "");
+									backGroundColor = backGroundColor.trim();
+									String[] colorValues = backGroundColor.split(",");
+									// Example: rgb(255, 128, 0) gives "#ff8000". %02x pads single digits,
+									// so 5 becomes "05". Any channel outside 0–255 reports nothing.
+									if (colorValues.length == 3) {
+										try {
+											red = Integer.parseInt(colorValues[0].trim());
+											green = Integer.parseInt(colorValues[1].trim());
+											blue = Integer.parseInt(colorValues[2].trim());
+											if (red >= 0 && red <= 255) {
+												if (green >= 0 && green <= 255) {
+													if (blue >= 0 && blue <= 255) {
+														backColor = "#" + String.format("%02x", red) + String.format("%02x", green) + String.format("%02x", blue);
+														isDynamicColor = true;
+													}
+												}
 											}
+										} catch (Exception e) {
+											e.printStackTrace();
 										}
 									}
-								} catch (Exception e) {
-									e.printStackTrace();
+								} else if (backGroundColor.startsWith("#") && (backGroundColor.length() == 7 || backGroundColor.length() == 9)) {
+									backColor = backGroundColor;
+									isDynamicColor = true;
+								}
+
+								// The listener is told only when one of the branches above produced a
+								// color.
+								if (!TextUtils.isEmpty(backColor) && isDynamicColor) {
+									if (mHekrWebStatusListener != null) {
+										LogUtil.d(TAG, "Parsed background color from Js is:" + backColor);
+										mHekrWebStatusListener.onGetBackgroundColor(backColor);
+									}
 								}
 							}
-						} else if (backGroundColor.startsWith("#") && (backGroundColor.length() == 7 || backGroundColor.length() == 9)) {
-							backColor = backGroundColor;
-							isDynamicColor = true;
 						}
-
-						// The listener is told only when one of the branches above produced a
-						// color.
-						if (!TextUtils.isEmpty(backColor) && isDynamicColor) {
-							if (mHekrWebStatusListener != null) {
-								LogUtil.d(TAG, "Parsed background color from Js is:" + backColor);
-								mHekrWebStatusListener.onGetBackgroundColor(backColor);
-							}
-						}
-					}
+					});
 				}
 			}
 		});
@@ -626,6 +644,7 @@ public class HekrWeb implements IHekrWeb {
 			mXWalkView.clearCache(true);
 			mXWalkView.removeAllViews();
 			mXWalkView.onDestroy();
+			removeFromParent();
 			mXWalkView = null;
 		}
 	}

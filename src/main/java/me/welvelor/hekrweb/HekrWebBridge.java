@@ -9,11 +9,13 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.welvelor.hekrweb.utils.BridgeUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.xwalk.core.JavascriptInterface;
 import org.xwalk.core.XWalkView;
 
@@ -32,7 +34,8 @@ class HekrWebBridge implements Serializable {
         mXWalkView = xwView;
         mMessageHandler = defaultHandler;
         mMessageHandlers = new HashMap<>();
-        mResponseCallbacks = new HashMap<>();
+        // Filled by callHandler and emptied by the page's answers, which come on another thread
+        mResponseCallbacks = new ConcurrentHashMap<>();
         mUniqueId = 0;
     }
 
@@ -92,7 +95,8 @@ class HekrWebBridge implements Serializable {
             BridgeCallback responseCallback;
             responseCallback = mResponseCallbacks.get(responseId);
             try {
-                if (!TextUtils.equals("undefined", responseData)) {
+                // An unknown or already answered id, or no answer at all, has nothing to call
+                if (responseCallback != null && responseData != null && !TextUtils.equals("undefined", responseData)) {
                     responseCallback.callback(new JSONObject(responseData));
                 }
             } catch (JSONException e) {
@@ -126,10 +130,12 @@ class HekrWebBridge implements Serializable {
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(data);
-                            handler.handle(jsonObject, finalResponseCallback);
+                            // An object is handed on as a JSONObject, any other value as its text
+                            Object json = new JSONTokener(data).nextValue();
+                            handler.handle(json instanceof JSONObject ? json : data, finalResponseCallback);
                         } catch (Exception exception) {
-
+                            Log.e(TAG, "WebViewJavascriptBridge: WARNING: java handler threw. " + exception.getMessage());
+                            exception.printStackTrace();
                         }
                     }
                 });

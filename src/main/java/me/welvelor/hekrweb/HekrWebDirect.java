@@ -325,6 +325,7 @@ public class HekrWebDirect implements Serializable {
                 e.printStackTrace();
             }
         }
+        EventBus.getDefault().removeStickyEvent(PushMessageEvent.class);
     }
 
 }

@@ -1,9 +1,11 @@
 package me.welvelor.hekrweb;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.xwalk.core.XWalkPreferences;
 import org.xwalk.core.XWalkResourceClient;
 import org.xwalk.core.XWalkSettings;
@@ -43,9 +45,11 @@ public class HekrXWalkView extends XWalkView {
         // Use the cache first, fall back to the network
         webSettings.setCacheMode(1);
         XWalkPreferences.setValue(XWalkPreferences.JAVASCRIPT_ENABLED, true);
-        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
-        // Let pages loaded from files access any origin
-        XWalkPreferences.setValue(XWalkPreferences.ALLOW_UNIVERSAL_ACCESS_FROM_FILE, true);
+        // Only a debuggable build can be inspected from a debugging host
+        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING,
+                (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        // Pages loaded from files get no access to other origins
+        XWalkPreferences.setValue(XWalkPreferences.ALLOW_UNIVERSAL_ACCESS_FROM_FILE, false);
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
     }
@@ -84,7 +88,16 @@ public class HekrXWalkView extends XWalkView {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(mDirect);
+        super.onDestroy();
+    }
+
+    /**
+     * Back is left to the activity, which asks the page; every other key reaches the page.
+     */
+    @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        return false;
+        return event.getKeyCode() != KeyEvent.KEYCODE_BACK && super.dispatchKeyEvent(event);
     }
 }

@@ -27,9 +27,10 @@ public class UIClient extends XWalkUIClient {
     @Override
     public boolean onJsAlert(XWalkView view, String url, String message, XWalkJavascriptResult result) {
         Log.d(TAG, "Url: " + url + ", message: " + message);
-        // The alert is confirmed at once, so the calling script does not wait for any user input.
+        // The alert is confirmed at once and reported as handled, so the calling script does not
+        // wait for any user input and no dialog shows.
         result.confirm();
-        return false;
+        return true;
     }
 
     /**

@@ -33,6 +33,10 @@ public abstract class PageTestBase {
     public void freshWebLayer() throws Exception {
         Field instance = HekrWeb.class.getDeclaredField("mHekrWeb");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            // the last test's page closes, as it does with its screen
+            ((HekrWeb) instance.get(null)).onDestroy();
+        }
         instance.set(null, null);
         EventBus.getDefault().removeAllStickyEvents();
     }

@@ -135,6 +135,17 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
     }
 
     /**
+     * The page closes with this screen, so its view and bridge are released.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mHekrWeb != null) {
+            mHekrWeb.onDestroy();
+        }
+    }
+
+    /**
      * HekrWeb is bound to the container only on the first call. Later calls only switch the URL,
      * so the status listener is never registered twice.
      */
@@ -241,7 +252,6 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
     @Override
     public void closeWeb() {
         mHekrWeb.reset();
-        fl_main_container.removeAllViews();
         mHekrWeb = null;
     }
 

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.webkit.WebView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import me.welvelor.cos.PageTestBase;
 import me.welvelor.hekrweb.HekrWeb;
@@ -74,7 +78,23 @@ public class BridgeTest extends PageTestBase {
 
         send(main, "playSound", "{\"type\":\"" + sound + "\"}", "cb_2");
         waitForAnswer(main, "cb_2");
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+
+    @Test
+    public void plainValuesReachTheHandlerAndStrayAnswersAreLeft() throws Exception {
+        MainActivity main = openMain(null);
+        send(main, "notify", "\"door open\"", "cb_1");
+        waitFor(() -> lastLoaded(main).contains("\\\"handlerName\\\":\\\"onNotify\\\""));
+        assertTrue(lastLoaded(main).contains("door open"));
+        Matcher id = Pattern.compile("java_cb_\\d+").matcher(lastLoaded(main));
+        assertTrue(id.find());
+        // the page answers with no data, then the same call again
+        call(main, "_WebViewJavascriptBridge", "_handleMessageFromJs", null, id.group(), null, null, null);
+        call(main, "_WebViewJavascriptBridge", "_handleMessageFromJs", null, id.group(), "{}", null, null);
     }
 
     @Test

@@ -121,11 +121,10 @@ public class PlatformTest extends PageTestBase {
         assertEquals("North Gate,South Yard,Empty Region",
                 JSON.parseArray(page(a, "getSubResourceList", 1, 1)).stream()
                         .map(n -> ((JSONObject) n).getString("name")).collect(Collectors.joining(",")));
-        // bodyUpdate asks the colour; the next one reports it, which queries the root
+        // bodyUpdate reports the colour that the page answers with, which queries the root
         call(a, "_WebViewJavascriptBridge", "_handleMessageFromJs", "{}", null, null, "cb", "bodyUpdate");
         waitFor(() -> shadowOf(web(a)).getLastEvaluatedJavascriptCallback() != null);
         shadowOf(web(a)).getLastEvaluatedJavascriptCallback().onReceiveValue("\"#1565c0\"");
-        call(a, "_WebViewJavascriptBridge", "_handleMessageFromJs", "{}", null, null, "cb", "bodyUpdate");
         waitFor(() -> count("getRootCtrlCenter") == 2);
     }
 

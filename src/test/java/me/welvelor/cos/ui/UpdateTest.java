@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -16,6 +17,7 @@ import java.nio.file.Files;
 
 import host.UpdateServer;
 import me.welvelor.cos.PageTestBase;
+import me.welvelor.cos.R;
 import me.welvelor.cos.utils.Constants;
 import me.welvelor.cos.utils.FileUtil;
 
@@ -89,6 +91,7 @@ public class UpdateTest extends PageTestBase {
         assertEquals("下载中", title(ShadowDialog.getLatestDialog()));
         mark(activity);
         waitFor(() -> web(activity) != null && indexUrl().equals(lastLoaded(activity)));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fl_main_container)).getChildCount());
         assertEquals("<html>new</html>", new String(Files.readAllBytes(
                 new File(FileUtil.getHtmlSourceDirectory(app), "index.html").toPath()), StandardCharsets.UTF_8));
         assertEquals("3", keptTag());
