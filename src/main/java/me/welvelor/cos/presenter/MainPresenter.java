@@ -62,6 +62,7 @@ public class MainPresenter extends BasePresenter {
 
 	@Override
 	public void destroy() {
+		cancelDownload();
 		mMainView.destroy();
 	}
 

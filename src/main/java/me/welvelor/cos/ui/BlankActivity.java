@@ -26,6 +26,14 @@ public class BlankActivity extends AppCompatActivity {
         mCamera = (SubResourceNodeBean)getIntent().getSerializableExtra("Camera");
         id = getIntent().getStringExtra("id");
         sysCode = getIntent().getStringExtra("sysCode");
+        // A screen recreated after it opened LiveActivity still closes on the way back
+        init = savedInstanceState != null && savedInstanceState.getBoolean("init");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("init", init);
     }
 
     @Override

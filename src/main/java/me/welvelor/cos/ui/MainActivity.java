@@ -91,6 +91,10 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
+        // A capture started before the screen was recreated still finds its photo file
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString("photoPath");
+        }
         mPresenter = new MainPresenter();
         mPresenter.create(this);
         StatusBarUtil.setTranslucentForImageView(this, 50, null);
@@ -122,6 +126,12 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
         if (intent != null && intent.hasExtra("Message")) {
             EventBus.getDefault().postSticky(new PushMessageEvent(intent.getStringExtra("Message")));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", mPhotoPath);
     }
 
     @Override
@@ -597,7 +607,7 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
 
     /**
      * Base64 encoding runs on the io scheduler. The result goes to the page on the main thread,
-     * tagged with mPhotoKey.
+     * tagged with mPhotoKey; a photo that can't be read or sent is logged.
      */
     private void transferPhoto() {
         Observable.create(new ObservableOnSubscribe<String>() {
@@ -618,6 +628,11 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
             @Override
             public void accept(@io.reactivex.annotations.NonNull String s) throws Exception {
                 mHekrWeb.backPhoto(mPhotoKey, s);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
+                LogUtil.e(TAG, "Photo can not be sent: " + throwable);
             }
         });
     }

@@ -20,7 +20,7 @@ public class PermissionsUtil {
             if (ops != null) {
                 // Outside an incoming binder call this is the app's own uid, so the app's own op
                 // mode is read.
-                int opMode = ops.checkOp(op, Binder.getCallingUid(), context.getPackageName());
+                int opMode = ops.checkOpNoThrow(op, Binder.getCallingUid(), context.getPackageName());
                 // Allowed, errored and default modes all count as granted.
                 isGranted = opMode != AppOpsManager.MODE_IGNORED;
             }

@@ -63,13 +63,19 @@ public class PersistenceUtil {
         // the file. The reverse order would lose every other key.
         FileInputStream in = new FileInputStream(propertiesFile);
         Properties properties = new Properties();
-        properties.load(in);
-        in.close();
+        try {
+            properties.load(in);
+        } finally {
+            in.close();
+        }
         properties.setProperty(key, value);
         OutputStream outputStream = new FileOutputStream(propertiesFile);
-        // The header comment also records the key and value, followed by a timestamp line.
-        properties.store(outputStream, "Save, key=" + key + ", value=" + value);
-        outputStream.close();
+        try {
+            // The header comment also records the key and value, followed by a timestamp line.
+            properties.store(outputStream, "Save, key=" + key + ", value=" + value);
+        } finally {
+            outputStream.close();
+        }
     }
 
     /**
@@ -81,10 +87,13 @@ public class PersistenceUtil {
         if (propertiesFile.exists() && propertiesFile.isFile()) {
             FileInputStream in = new FileInputStream(propertiesFile);
             Properties properties = new Properties();
-            properties.load(in);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             String prop = properties.getProperty(key);
             property = prop == null ? "" : prop;
-            in.close();
         }
 
         return property;

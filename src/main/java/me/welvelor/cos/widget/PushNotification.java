@@ -27,17 +27,17 @@ public class PushNotification {
         activity.putExtra("Message", message);
         // A running MainActivity on top is reused and receives this intent through onNewIntent.
         activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent, so its "Message" extra is replaced by the latest call.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, activity, PendingIntent.FLAG_UPDATE_CURRENT);
+        // A millisecond-based id keeps each notification separate instead of replacing the
+        // previous one. The int cast wraps the value.
+        int id = (int) System.currentTimeMillis();
+        // The id as request code gives each notification its own PendingIntent, so each opens its
+        // own "Message".
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, activity, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pendingIntent);
 		
 		/* 发送通知 */
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // A millisecond-based id keeps each notification separate instead of replacing the
-        // previous one. The int cast wraps the value.
-        int id = (int) System.currentTimeMillis();
         mNotificationManager.notify(id, mBuilder.build());
     }
 }

@@ -1,6 +1,7 @@
 package me.welvelor.cos.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 
@@ -29,7 +32,11 @@ import me.welvelor.cos.PageTestBase;
 import me.welvelor.cos.service.GeTuiIntentService;
 import me.welvelor.cos.utils.FileUtil;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.xwalk.core.XWalkPreferences;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,6 +54,9 @@ public class MainActivityTest extends PageTestBase {
         File index = new File(FileUtil.getHtmlSourceDirectory(app), "index.html");
         assertTrue(index.isFile());
         assertEquals("file://" + index.getAbsolutePath(), lastLoaded(main));
+        // a build that isn't debuggable can't be inspected, and the file page reaches no other origin
+        assertFalse(XWalkPreferences.getValue(XWalkPreferences.REMOTE_DEBUGGING));
+        assertFalse(web(main).getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
@@ -104,6 +114,15 @@ public class MainActivityTest extends PageTestBase {
         waitFor(() -> lastLoaded(main).contains("'photo'"));
         assertTrue(lastLoaded(main).contains("avatar"));
         assertTrue(lastLoaded(main).contains(Base64.encodeToString(jpeg, Base64.NO_WRAP)));
+
+        // the screen is recreated while the camera is open; the capture still comes back to it
+        call(main, "_Matrix", "takePhoto", "avatar");
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        int request = shadowOf(main).getNextStartedActivityForResult().requestCode;
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        shadowOf(again).callOnActivityResult(request, Activity.RESULT_OK, null);
     }
 
     @Test
@@ -129,19 +148,35 @@ public class MainActivityTest extends PageTestBase {
         waitFor(() -> lastLoaded(main).contains("'getClientId'") && lastLoaded(main).contains(clientId));
     }
 
-    @Test
-    public void pushMessageNotifiesAndOpensThePage() throws Exception {
-        String message = "{\"content\":\"Gate open\"}";
+    private static void push(String message) throws Exception {
         Robolectric.buildService(GeTuiIntentService.class,
                 new Intent().putExtra("payload", message.getBytes("UTF-8"))).create().startCommand(0, 1);
+        Thread.sleep(5); // notifications are told apart by the millisecond
+    }
+
+    @Test
+    public void pushMessageNotifiesAndOpensThePage() throws Exception {
+        // a page that was open before has closed with its screen
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> web(closed.get()) != null);
+        Object closedBridge = shadowOf(web(closed.get())).getJavascriptInterface("_Matrix");
+        closed.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(closedBridge));
+
+        push("{\"content\":\"Gate open\"}");
+        push("{\"content\":\"Gate closed\"}");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("Gate open", shadowOf(notification).getContentText());
+        Notification notification = shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> "Gate open".equals(shadowOf(n).getContentText())).findFirst().get();
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 
         MainActivity main = openMain(tap);
         waitFor(() -> lastLoaded(main).contains("'aliPushMessage'"));
         assertTrue(lastLoaded(main).contains("Gate open"));
+        // the message reaches the page once: a page opened later doesn't get it again
+        MainActivity next = openMain(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(lastLoaded(next).contains("'aliPushMessage'"));
     }
 }
