@@ -36,7 +36,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.xwalk.core.XWalkPreferences;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.xwalk.core.XWalkPreferences;
 
 public class MainActivityTest extends PageTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
