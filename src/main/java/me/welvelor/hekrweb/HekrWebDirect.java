@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.welvelor.hekrweb.utils.BridgeUtil;
+import me.welvelor.hekrweb.utils.Constants;
 import me.welvelor.hekrweb.utils.SpUtil;
 import me.welvelor.support.event.ClientIdEvent;
 import me.welvelor.support.event.PushDeviceIdEvent;
@@ -186,12 +187,12 @@ public class HekrWebDirect implements Serializable {
     @JavascriptInterface
     public void putData(String data) {
         LogUtil.d(TAG, "PutData: " + data);
-        SpUtil.putString(mXWalkView.getContext(), "web_data", data);
+        SpUtil.putString(mXWalkView.getContext(), Constants.WEB_DATA, data);
     }
 
     @JavascriptInterface
     public String getData() {
-        String data = SpUtil.getString(mXWalkView.getContext(), "web_data");
+        String data = SpUtil.getString(mXWalkView.getContext(), Constants.WEB_DATA);
         LogUtil.d(TAG, "GetData: " + data);
         if (TextUtils.isEmpty(data)) {
             data = "{}";

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 
 import org.greenrobot.eventbus.EventBus;
 import org.xwalk.core.XWalkPreferences;
@@ -43,7 +44,7 @@ public class HekrXWalkView extends XWalkView {
     private void setDefaultConfiguration() {
         XWalkSettings webSettings = getSettings();
         // Use the cache first, fall back to the network
-        webSettings.setCacheMode(1);
+        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         XWalkPreferences.setValue(XWalkPreferences.JAVASCRIPT_ENABLED, true);
         // Only a debuggable build can be inspected from a debugging host
         XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING,

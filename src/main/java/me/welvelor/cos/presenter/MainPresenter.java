@@ -21,6 +21,7 @@ import me.welvelor.cos.R;
 import me.welvelor.cos.entity.UpdateBean;
 import me.welvelor.cos.http.RetrofitFactory;
 import me.welvelor.cos.http.RxSchedulers;
+import me.welvelor.cos.utils.Constants;
 import me.welvelor.cos.utils.DownloadUtil;
 import me.welvelor.cos.utils.FileUtil;
 import me.welvelor.cos.utils.PersistenceUtil;
@@ -144,7 +145,7 @@ public class MainPresenter extends BasePresenter {
 			@Override
 			public void onNext(@NonNull UpdateBean updateBean) {
 				mUpdateBean = updateBean;
-				if (TextUtils.equals(updateBean.getTag(), PersistenceUtil.getSpString(mMainView.getContext(), "update_tag"))) {
+				if (TextUtils.equals(updateBean.getTag(), PersistenceUtil.getSpString(mMainView.getContext(), PersistenceUtil.KEY_UPDATE_TAG))) {
 					LogUtil.d(TAG, "No need to update");
 				} else {
 					mMainView.showDownloadHintDialog(updateBean);
@@ -219,8 +220,8 @@ public class MainPresenter extends BasePresenter {
 
 	private String getBaseUrl() {
 		File source = FileUtil.getHtmlSourceDirectory(mMainView.getContext());
-		File galleryIndex = new File(source, "index.html");
-		return "file://"
-				+ galleryIndex.getAbsolutePath();
+		File index = new File(source, Constants.INDEX_HTML);
+		return Constants.FILE_HEADER
+				+ index.getAbsolutePath();
 	}
 }

@@ -40,12 +40,12 @@ public class SplashPresenter extends BasePresenter {
 		Observable.create(new ObservableOnSubscribe<Object>() {
 			@Override
 			public void subscribe(@NonNull ObservableEmitter<Object> e) throws Exception {
-				int oldVersion = PersistenceUtil.getSpInt(mSplashView.getContext(), "version_tag");
+				int oldVersion = PersistenceUtil.getSpInt(mSplashView.getContext(), PersistenceUtil.KEY_APP_VERSION);
 				int currentVersion = PackageUtil.getVersionCode(mSplashView.getContext());
 				if (currentVersion != oldVersion) {
 					FileUtil.deleteDir(FileUtil.getAppStorage(mSplashView.getContext()));
 				}
-				PersistenceUtil.putSpInt(mSplashView.getContext(), "version_tag", currentVersion);
+				PersistenceUtil.putSpInt(mSplashView.getContext(), PersistenceUtil.KEY_APP_VERSION, currentVersion);
 				e.onComplete();
 			}
 		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.hikvision.sdk.net.bean.SubResourceNodeBean;
 
 import me.welvelor.cos.R;
+import me.welvelor.hikvision.app.Constants;
 import me.welvelor.hikvision.ui.LiveActivity;
 
 /**
@@ -23,7 +24,7 @@ public class BlankActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blank);
-        mCamera = (SubResourceNodeBean)getIntent().getSerializableExtra("Camera");
+        mCamera = (SubResourceNodeBean)getIntent().getSerializableExtra(Constants.IntentKey.CAMERA);
         id = getIntent().getStringExtra("id");
         sysCode = getIntent().getStringExtra("sysCode");
         // A screen recreated after it opened LiveActivity still closes on the way back

@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
                                 // When no file could be created, the capture is not started and a
                                 // toast is shown.
                                 if (photoFile != null) {
-                                    if (android.os.Build.VERSION.SDK_INT > 22){
+                                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                                         mPhotoUri = FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", photoFile);
                                     } else {
                                         mPhotoUri = Uri.fromFile(photoFile);
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
         }
 
         Intent it = new Intent(MainActivity.this, LiveActivity.class);
-        it.putExtra("Camera", subResourceNodeBean);
+        it.putExtra(Constants.IntentKey.CAMERA, subResourceNodeBean);
         startActivity(it);
     }
     /**
