@@ -554,11 +554,10 @@ public class HekrWeb implements IHekrWeb {
 			@Override
 			public void handle(Object data, BridgeCallback callback) {
 				if (mHekrWebStatusListener != null && data instanceof JSONObject) {
-					JSONObject jsonObject = (JSONObject) data;
 					// playVideo and playVideo2 share mPlayVideoCallback, so the most recent
 					// request of either kind owns it.
 					mPlayVideoCallback = callback;
-					mHekrWebStatusListener.playVideo(jsonObject.toString());
+					mHekrWebStatusListener.playVideo(data.toString());
 				}
 			}
 		});

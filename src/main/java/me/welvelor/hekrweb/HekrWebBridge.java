@@ -92,8 +92,7 @@ class HekrWebBridge implements Serializable {
             final String responseData, String callbackId, String handlerName) {
 
         if (responseId != null) {
-            BridgeCallback responseCallback;
-            responseCallback = mResponseCallbacks.get(responseId);
+            BridgeCallback responseCallback = mResponseCallbacks.get(responseId);
             try {
                 // An unknown or already answered id, or no answer at all, has nothing to call
                 if (responseCallback != null && responseData != null && !TextUtils.equals("undefined", responseData)) {

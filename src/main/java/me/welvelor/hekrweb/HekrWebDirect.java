@@ -74,8 +74,7 @@ public class HekrWebDirect implements Serializable {
     private void _handleMessageFromJs(final String data, final String responseId,
                                       final String responseData, final String handlerName) {
         if (responseId != null) {
-            BridgeCallback responseCallback;
-            responseCallback = mResponseCallbacks.get(responseId);
+            BridgeCallback responseCallback = mResponseCallbacks.get(responseId);
             try {
                 if (!TextUtils.equals("undefined", responseData)) {
                     responseCallback.callback(new JSONObject(responseData));

@@ -72,8 +72,7 @@ public class MainPresenter extends BasePresenter {
 		Observable.create(new ObservableOnSubscribe<Boolean>() {
 			@Override
 			public void subscribe(@NonNull ObservableEmitter<Boolean> e) throws Exception {
-				Boolean dirExist = FileUtil.isFileOrDirExisting(zip);
-				e.onNext(dirExist);
+				e.onNext(FileUtil.isFileOrDirExisting(zip));
 			}
 		}).flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
 			@Override

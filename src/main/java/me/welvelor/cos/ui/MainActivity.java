@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mHekrWeb.backRootControlCenter(JSON.toJSONString((RootCtrlCenter) obj));
+                                    mHekrWeb.backRootControlCenter(JSON.toJSONString(obj));
                                 }
                             });
                         }
@@ -614,8 +614,7 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull ObservableEmitter<String> e) throws Exception {
                 try {
-                    String bitmap = ImageUtil.getBitmapBase64(mPhotoPath);
-                    e.onNext(bitmap);
+                    e.onNext(ImageUtil.getBitmapBase64(mPhotoPath));
                 } catch (IOException except) {
                     e.onError(except);
                     except.printStackTrace();

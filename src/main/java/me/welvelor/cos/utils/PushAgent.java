@@ -64,9 +64,7 @@ public class PushAgent {
     }
 
     public static boolean isPushRuning(Context context) {
-        boolean isRunning = PushManager.getInstance().isPushTurnedOn(context);
-
-        return isRunning;
+        return PushManager.getInstance().isPushTurnedOn(context);
     }
 
     public static void stopPush(Context context) {
