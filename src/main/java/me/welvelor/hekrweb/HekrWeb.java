@@ -89,7 +89,7 @@ public class HekrWeb implements IHekrWeb {
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mXWalkView.setLayoutParams(params);
 		parentView.addView(mXWalkView);
-		mXWalkView.setUserRsourceClient(new MyResourceClient(mXWalkView));
+		mXWalkView.setUserResourceClient(new MyResourceClient(mXWalkView));
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class HekrWeb implements IHekrWeb {
 	}
 
 	@Override
-	public void setmHekrWebStatusListener(HekrWebStatusListener hekrWebStatusListener) {
+	public void setHekrWebStatusListener(HekrWebStatusListener hekrWebStatusListener) {
 		mHekrWebStatusListener = hekrWebStatusListener;
 	}
 
@@ -270,7 +270,7 @@ public class HekrWeb implements IHekrWeb {
 									}
 									mVibrator.vibrate(1000);
 								} else {
-									String MP3 = jsonObject.getString("type");
+									String soundUri = jsonObject.getString("type");
 									MediaPlayer mediaPlayer = new MediaPlayer();
 									// Released once the sound has played out
 									mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -279,7 +279,7 @@ public class HekrWeb implements IHekrWeb {
 											player.release();
 										}
 									});
-									mediaPlayer.setDataSource(mWebInterface.getContext(), Uri.parse(MP3));
+									mediaPlayer.setDataSource(mWebInterface.getContext(), Uri.parse(soundUri));
 									mediaPlayer.prepare();
 									mediaPlayer.start();
 								}
@@ -352,8 +352,8 @@ public class HekrWeb implements IHekrWeb {
 			@Override
 			public void handle(Object data, BridgeCallback callback) {
 				if (mXWalkView != null) {
-					final String key = "document.body.ownerDocument.defaultView.getComputedStyle(document.body).backgroundColor";
-					mXWalkView.evaluateJavascript(key, new ValueCallback<String>() {
+					final String rgbColorScript = "document.body.ownerDocument.defaultView.getComputedStyle(document.body).backgroundColor";
+					mXWalkView.evaluateJavascript(rgbColorScript, new ValueCallback<String>() {
 						@Override
 						public void onReceiveValue(String value) {
 							LogUtil.d(TAG, "Background RGB Color from JS is:" + value);
@@ -361,8 +361,8 @@ public class HekrWeb implements IHekrWeb {
 						}
 					});
 
-					final String key2 = "document.body.getAttribute('data-app-color')";
-					mXWalkView.evaluateJavascript(key2, new ValueCallback<String>() {
+					final String hexColorScript = "document.body.getAttribute('data-app-color')";
+					mXWalkView.evaluateJavascript(hexColorScript, new ValueCallback<String>() {
 						@Override
 						public void onReceiveValue(String value) {
 							LogUtil.d(TAG, "Background HEX Color from JS is:" + value);
@@ -622,8 +622,8 @@ public class HekrWeb implements IHekrWeb {
 			// The script returns true when the page defines Matrix.back and has run it. On
 			// "false", or any value Boolean.parseBoolean does not read as true, the host is
 			// finished instead.
-			final String url = "(function(){if(Matrix&&Matrix.back){console.log('on back');Matrix.back();return true;}return false;})()";
-			mXWalkView.evaluateJavascript(url, new ValueCallback<String>() {
+			final String script = "(function(){if(Matrix&&Matrix.back){console.log('on back');Matrix.back();return true;}return false;})()";
+			mXWalkView.evaluateJavascript(script, new ValueCallback<String>() {
 				@Override
 				public void onReceiveValue(String value) {
 					boolean processHandled = Boolean.parseBoolean(value);

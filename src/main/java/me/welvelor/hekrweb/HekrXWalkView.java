@@ -71,8 +71,8 @@ public class HekrXWalkView extends XWalkView {
         mDirect.callHandler(handlerName, data);
     }
 
-    void setUserRsourceClient(XWalkResourceClient userRsourceClient) {
-        mResourceClient.setUserRsourceClient(userRsourceClient);
+    void setUserResourceClient(XWalkResourceClient userResourceClient) {
+        mResourceClient.setUserResourceClient(userResourceClient);
     }
 
     void addExtraJavascriptInterface(Object object, String name) {

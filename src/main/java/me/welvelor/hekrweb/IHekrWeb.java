@@ -10,8 +10,8 @@ public interface IHekrWeb {
     void onDestroy();
     void onBackPressed();
     void logout();
-    void setmHekrWebStatusListener(HekrWebStatusListener mHekrWebStatusListener);
-    void backPhoto(String id, String path);
+    void setHekrWebStatusListener(HekrWebStatusListener hekrWebStatusListener);
+    void backPhoto(String key, String image);
     void backSubResourceList(String result);
     void backRootControlCenter(String result);
     void fingerPrintResult(boolean result);

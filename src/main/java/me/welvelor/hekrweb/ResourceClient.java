@@ -33,7 +33,7 @@ class ResourceClient extends XWalkResourceClient {
     /**
      * Passing null restores the built-in behaviour for every callback.
      */
-    void setUserRsourceClient(XWalkResourceClient resourceClient) {
+    void setUserResourceClient(XWalkResourceClient resourceClient) {
         mUserResourceClient = resourceClient;
     }
 

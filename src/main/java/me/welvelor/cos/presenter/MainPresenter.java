@@ -170,7 +170,7 @@ public class MainPresenter extends BasePresenter {
 		mDownloadDisposable = mDownloadUtil.download(mUpdateBean.getUrl()).subscribe(new Consumer<DownloadStatus>() {
 			@Override
 			public void accept(DownloadStatus status) throws Exception {
-				mMainView.upadateDownloadProgress(status.getPercent(), status.getDownloadSize());
+				mMainView.updateDownloadProgress(status.getPercent(), status.getDownloadSize());
 			}
 		}, new Consumer<Throwable>() {
 			@Override
@@ -210,7 +210,7 @@ public class MainPresenter extends BasePresenter {
 
 	private void updated() {
 		PersistenceUtil.putSpString(mMainView.getContext(), PersistenceUtil.KEY_UPDATE_TAG, mUpdateBean.getTag());
-		mMainView.updateSucess(getBaseUrl());
+		mMainView.updateSuccess(getBaseUrl());
 	}
 
 	private void unupdated() {

@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
         if (mHekrWeb == null) {
             mHekrWeb = HekrWeb.getInstance();
             mHekrWeb.init(this, fl_main_container);
-            mHekrWeb.setmHekrWebStatusListener(new WebPageStatusListener());
+            mHekrWeb.setHekrWebStatusListener(new WebPageStatusListener());
         }
         mHekrWeb.initUrl(url);
         fl_main_background.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
      * downloadSize drives the bar; percent is not used.
      */
     @Override
-    public void upadateDownloadProgress(String percent, long downloadSize) {
+    public void updateDownloadProgress(String percent, long downloadSize) {
         mDownloadProgressDialog.setProgress((int)downloadSize);
     }
 
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
         if (mDownloadProgressDialog != null) {
             mDownloadProgressDialog.dismiss();
         }
-        // This dialog has no buttons. Only updateSucess or updateFail dismiss it.
+        // This dialog has no buttons. Only updateSuccess or updateFail dismiss it.
         MaterialDialog.Builder builder = MaterialDialogs.getUpdateProgressDialog(this);
         mUpdateDialog = builder.build();
         mUpdateDialog.show();
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
     }
 
     @Override
-    public void updateSucess(String url) {
+    public void updateSuccess(String url) {
         if (mUpdateDialog != null) {
             mUpdateDialog.dismiss();
         }
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
     }
     /* Login to the Hikvision video platform, falling back to the default address */
     public void loginPlayPlatform(String url, String name, String psw) {
-        String Mac = getMacAddress();
+        String mac = getMacAddress();
         String addr = Constants.PLATFORM_ADDRESS;
         // A null or empty url falls back to the default address.
         if (url != null && !TextUtils.isEmpty(url)){
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
         // The address is copied to a final local so the callback can store the address actually
         // used.
         final String finalAddr = addr;
-        VMSNetSDK.getInstance().Login(finalAddr, name, psw, Mac, new OnVMSNetSDKBusiness() {
+        VMSNetSDK.getInstance().Login(finalAddr, name, psw, mac, new OnVMSNetSDKBusiness() {
             @Override
             public void onFailure() {
                 mHekrWeb.backLoginPlayPlatform("{\"callback\":\"fail\"}");
@@ -508,10 +508,10 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
      */
     protected String getMacAddress() {
         WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
-        String Mac = wm.getConnectionInfo().getMacAddress();
-        if(Mac == null)
-            Mac = "";
-        return Mac;
+        String mac = wm.getConnectionInfo().getMacAddress();
+        if(mac == null)
+            mac = "";
+        return mac;
     }
 
     /**

@@ -11,7 +11,7 @@ public class Constants {
      */
     public static final String SOURCE_DIR = "resource";
     public static final String ZIP_DIR = "zip";
-    public static final String ZIP_FIlE = "resource.zip";
+    public static final String ZIP_FILE = "resource.zip";
     public static final String DOWNLOAD_DIR = "download";
     public static final String PROPERTIES = "web.properties";
     public static final String FILE_HEADER = "file://";

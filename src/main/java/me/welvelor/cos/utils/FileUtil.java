@@ -33,7 +33,7 @@ public class FileUtil {
     public static File getHtmlZipFile(Context context) {
         File appDir = getAppStorage(context);
         File dir = new File(appDir, Constants.ZIP_DIR);
-        return new File(dir, Constants.ZIP_FIlE);
+        return new File(dir, Constants.ZIP_FILE);
     }
 
     public static File getDownloadDirectory(Context context) {
@@ -47,7 +47,7 @@ public class FileUtil {
 
     public static void deleteDir(File dir) {
         if (dir.exists()) {
-            deleteDirWihtFile(dir);
+            deleteDirWithFile(dir);
         }
     }
 
@@ -58,7 +58,7 @@ public class FileUtil {
         if (dir.exists()) {
             for (File file : dir.listFiles()) {
                 if (file.isDirectory()) {
-                    deleteDirWihtFile(file);
+                    deleteDirWithFile(file);
                 } else {
                     file.delete();
                 }
@@ -175,14 +175,14 @@ public class FileUtil {
     /**
      * Children go first, because File.delete fails on a non-empty directory.
      */
-    private static void deleteDirWihtFile(File dir) {
+    private static void deleteDirWithFile(File dir) {
         if (dir == null || !dir.exists() || !dir.isDirectory())
             return;
         for (File file : dir.listFiles()) {
             if (file.isFile())
                 file.delete();
             else if (file.isDirectory())
-                deleteDirWihtFile(file);
+                deleteDirWithFile(file);
         }
         dir.delete();// 删除目录本身
     }

@@ -63,7 +63,7 @@ public class PushAgent {
         PushManager.getInstance().turnOffPush(context);
     }
 
-    public static boolean isPushRuning(Context context) {
+    public static boolean isPushRunning(Context context) {
         return PushManager.getInstance().isPushTurnedOn(context);
     }
 

@@ -11,7 +11,7 @@ public interface MainView extends IView {
 
     void showDownloadDialog(UpdateBean bean);
 
-    void upadateDownloadProgress(String percent, long downloadSize);
+    void updateDownloadProgress(String percent, long downloadSize);
 
     void downloadFail();
 
@@ -19,7 +19,7 @@ public interface MainView extends IView {
 
     void closeWeb();
 
-    void updateSucess(String url);
+    void updateSuccess(String url);
 
     void updateFail(String url);
 }

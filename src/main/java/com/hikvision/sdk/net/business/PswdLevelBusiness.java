@@ -7,15 +7,15 @@ import java.util.regex.Pattern;
 
 public class PswdLevelBusiness {
 
-	private static final String REG_HIGHER_AND_LOWWER_CHAR = "^(?![A-Z]+$)(?![a-z]+$)[a-zA-Z]+$";
+	private static final String REG_HIGHER_AND_LOWER_CHAR = "^(?![A-Z]+$)(?![a-z]+$)[a-zA-Z]+$";
 	private static final String REG_HIGHER_ENG = "^[A-Z]+$";
-	private static final String REG_LOWWER_ENG = "^[a-z]+$";
+	private static final String REG_LOWER_ENG = "^[a-z]+$";
 	private static final String REG_NUM = "^[0-9]+$";
 	private static final String REG_NUM_AND_HIGHER_CHAR = "^(?![0-9]+$)(?![A-Z]+$)[0-9A-Z]+$";
-	private static final String REG_NUM_AND_LOWWER_CHAR = "^(?![a-z]+$)(?![0-9]+$)[0-9a-z]+$";
+	private static final String REG_NUM_AND_LOWER_CHAR = "^(?![a-z]+$)(?![0-9]+$)[0-9a-z]+$";
 	private static final String REG_NUM_AND_SPECIAL_CHAR = "^(?![0-9]+$)(?![~`@#$%^&\\*\\(\\)\\-_\\+=\\{\\}\\[\\]\\|:;\u201c'\u2018<,\\.>?/\u3001]+$)[~`@#$%^&\\*\\(\\)\\-_\\+=\\{\\}\\[\\]\\|:;\u201c'\u2018<,\\.>?/\u30010-9]+$";
 	private static final String REG_SPECIAL_AND_HIGHER_CHAR = "^(?![A-Z]+$)(?![~`@#$%^&\\*\\(\\)\\-_\\+=\\{\\}\\[\\]\\|:;\u201c'\u2018<,\\.>?/\u3001]+$)[~`@#$%^&\\*\\(\\)\\-_\\+=\\{\\}\\[\\]\\|:;\u201c'\u2018<,\\.>?/\u3001A-Z]+$";
-	private static final String REG_SPECIAL_AND_LOWWER_CHAR = "^(?![a-z]+$)(?![~`@#$%^&\\*\\(\\)\\-_\\+=\\{\\}\\[\\]\\|:;\u201c'\u2018<,\\.>?/\u3001]+$)[~`@#$%^&\\*\\(\\)\\-_\\+=\\{\\}\\[\\]\\|:;\u201c'\u2018<,\\.>?/\u3001a-z]+$";
+	private static final String REG_SPECIAL_AND_LOWER_CHAR = "^(?![a-z]+$)(?![~`@#$%^&\\*\\(\\)\\-_\\+=\\{\\}\\[\\]\\|:;\u201c'\u2018<,\\.>?/\u3001]+$)[~`@#$%^&\\*\\(\\)\\-_\\+=\\{\\}\\[\\]\\|:;\u201c'\u2018<,\\.>?/\u3001a-z]+$";
 	private static final String REG_SPECIAL_CHAR = "^[~`@#$%^&\\*\\(\\)\\-_\\+=\\{\\}\\[\\]\\|:;\u201c'\u2018<,\\.>?/\u3001]+$";
 
 	private static StringBuffer sbuffer = new StringBuffer();
@@ -31,8 +31,8 @@ public class PswdLevelBusiness {
 	public int calculatePswdLevel(String userName, String pswd) {
 		int level = 2;
 		if (TextUtils.isEmpty(pswd) || 8 > pswd.length() || pswd.equals(userName)
-		||pswd.equals(getReverseStr(userName))||isNum(pswd)||isHigherEngCharater(pswd)||
-				isLowwerEngCharater(pswd)||isSpecialChar(pswd)) {
+		||pswd.equals(getReverseStr(userName))||isNum(pswd)||isHigherEngCharacter(pswd)||
+				isLowerEngCharacter(pswd)||isSpecialChar(pswd)) {
 			level = -1;
 		} else {
 			if (8 <= pswd.length() && isPswdLevelLow(pswd)) {
@@ -52,20 +52,20 @@ public class PswdLevelBusiness {
 		return matcher.matches();
 	};
 
-	private boolean isHigherEngCharater(String source)
+	private boolean isHigherEngCharacter(String source)
 	{
-		Pattern patern = Pattern.compile(REG_HIGHER_ENG);
-		Matcher macher = patern.matcher(source);
+		Pattern pattern = Pattern.compile(REG_HIGHER_ENG);
+		Matcher matcher = pattern.matcher(source);
 		
-		return macher.matches();
+		return matcher.matches();
 	}
 	
-	private boolean isLowwerEngCharater(String source)
+	private boolean isLowerEngCharacter(String source)
 	{
-		Pattern patern = Pattern.compile(REG_LOWWER_ENG);
-		Matcher macher = patern.matcher(source);
+		Pattern pattern = Pattern.compile(REG_LOWER_ENG);
+		Matcher matcher = pattern.matcher(source);
 		
-		return macher.matches();
+		return matcher.matches();
 	}
 	
 	private String getReverseStr(String str)
@@ -84,7 +84,7 @@ public class PswdLevelBusiness {
 	private boolean isPswdLevelLow(String string) {
 		boolean result = false;
 		Pattern pattern = Pattern
-				.compile(REG_NUM_AND_LOWWER_CHAR);
+				.compile(REG_NUM_AND_LOWER_CHAR);
 
 		Matcher matcher = pattern.matcher(string);
 		if (matcher.matches()) {
@@ -117,12 +117,12 @@ public class PswdLevelBusiness {
 			}
 
 			pattern = Pattern
-					.compile(REG_SPECIAL_AND_LOWWER_CHAR);
+					.compile(REG_SPECIAL_AND_LOWER_CHAR);
 			matcher = pattern.matcher(string);
 			if (matcher.matches()) {
 				result = true;
 			}
-			pattern = Pattern.compile(REG_HIGHER_AND_LOWWER_CHAR);
+			pattern = Pattern.compile(REG_HIGHER_AND_LOWER_CHAR);
 			matcher = pattern.matcher(string);
 			if (matcher.matches()) {
 				result = true;
