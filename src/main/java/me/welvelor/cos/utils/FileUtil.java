@@ -191,11 +191,10 @@ public class FileUtil {
         File timeStampFile = null;
         // The directory is usable if it already is one or mkdirs creates it.
         if (dir != null && (dir.exists() && dir.isDirectory() || dir.mkdirs())) {
-            String timeStamp;
             // A fixed locale keeps the timestamp digits the same on every device, e.g.
             // "IMG_20240101_093000".
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
-            timeStamp = namePrefix + format.format(new Date(System.currentTimeMillis()));
+            String timeStamp = namePrefix + format.format(new Date(System.currentTimeMillis()));
             // createTempFile adds random digits, so two photos in the same second still get
             // distinct names.
             timeStampFile = File.createTempFile(timeStamp, suffix, dir);

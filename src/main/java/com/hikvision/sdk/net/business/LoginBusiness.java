@@ -37,9 +37,7 @@ public class LoginBusiness extends BaseBusiness {
 		password = SDKUtil.md5Crypto(password);
 		 
 		final String loginAddr = SDKUtil.getLoginIp(loginAddress);
-		//服务器地址端口
-		final String loginAddressPort = loginAddress;
-		final String url = String.format("%s/msp/mobile/login", loginAddressPort);
+		final String url = String.format("%s/msp/mobile/login", loginAddress);
 		final String
 				postData = String.format("username=%s&password=%s&mac=%s&loginAddr=%s&passwordLevel=%s&captchaKey=&captcha=",username, password,macAddress,loginAddr, pswdlevel);
 		try {
